@@ -1,0 +1,407 @@
+package appopen;
+
+import android.app.WallpaperManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Point;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.DialogFragment;
+
+import com.drarera.navratri.BaseActivity;
+import com.drarera.navratri.DarshanActivity;
+import com.drarera.navratri.R;
+
+import config.AdConfig;
+import config.Prefs;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Settings dialog: the repeat count for the completion counter, wallpaper, and the call, alarm and
+ * notification tones taken from the current DarshanActivity position.
+ */
+public class SettingDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    AppCompatTextView selectedRepeatText;
+    Spinner spinnerRepeat;
+    List repeatCounts;
+    private int permissionRequestCode = 112;
+    int ringtoneRequestCode = 4399;
+    int contactRequestCode = 4399;
+    /**
+     * Remembers which tone button was tapped ("ringtone", "alarm" or "notification") so the
+     * permission result can resume that action; an empty value resumes nothing.
+     */
+    private String pendingToneType = "";
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_setting_dialog, viewGroup);
+        this.selectedRepeatText = (AppCompatTextView) inflate.findViewById(R.id.tvSelectedRepeat);
+        this.selectedRepeatText.setOnClickListener(this);
+        inflate.findViewById(R.id.tvCancel).setOnClickListener(this);
+        inflate.findViewById(R.id.tvSave).setOnClickListener(this);
+        inflate.findViewById(R.id.tvWallpaper).setOnClickListener(this);
+        inflate.findViewById(R.id.tvRingtone).setOnClickListener(this);
+        inflate.findViewById(R.id.tvAlarmTone).setOnClickListener(this);
+        inflate.findViewById(R.id.tvNotificationTone).setOnClickListener(this);
+        this.spinnerRepeat = (Spinner) inflate.findViewById(R.id.spinnerRepeat);
+        // Copied into a list because the spinner position indexes into it, both for display and
+        // for the saved "currentRepeatCountPos".
+        this.repeatCounts = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.arrRepeatCount)));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(u(), android.R.layout.simple_spinner_item, this.repeatCounts);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.spinnerRepeat.setAdapter(arrayAdapter);
+        // Restores the saved position; with nothing stored, the first entry is selected.
+        this.spinnerRepeat.setSelection(Prefs.getInstance().getInt("currentRepeatCountPos", 0));
+        this.spinnerRepeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onNothingSelected(AdapterView adapterView) {
+            }
+
+            public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+                // Mirrors the spinner choice into the text view, which opens the spinner when
+                // tapped.
+                SettingDialogFragment.this.selectedRepeatText.setText((CharSequence) SettingDialogFragment.this.repeatCounts.get(i));
+            }
+        });
+        return inflate;
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+        // -1 is Activity.RESULT_OK, so a cancelled pick or a missing Intent is ignored; failures
+        // while setting the contact tone are only logged.
+        if (i == this.contactRequestCode && i2 == -1 && intent != null) {
+            try {
+                setContactRingtone(intent.getData());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == this.permissionRequestCode) {
+            // Counts as granted only if there is at least one result and every result is 0
+            // (PERMISSION_GRANTED); an empty array counts as denied.
+            boolean z = iArr.length > 0;
+            for (int i2 : iArr) {
+                z &= i2 == 0;
+            }
+            if (z) {
+                Log.e("AppStartFrom", "onRequestPermissionResult in PermissionActivity");
+                // Tone codes 0 ringtone, 1 alarm and 2 notification are the ones onClick and
+                // saveRawAsRingtone use.
+                if (Objects.equals(this.pendingToneType, "ringtone")) {
+                    ensureWriteSettingsThenSet(0);
+                } else if (Objects.equals(this.pendingToneType, "alarm")) {
+                    ensureWriteSettingsThenSet(1);
+                } else if (Objects.equals(this.pendingToneType, "notification")) {
+                    ensureWriteSettingsThenSet(2);
+                }
+            } else {
+                Toast.makeText(z1(), d0(R.string.storage_permission_denied), 1).show();
+            }
+        } else {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+    private void ensureWriteSettingsThenSet(int toneType) {
+        // Below API 23 this method does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+            if (Settings.System.canWrite(u())) {
+                saveRawAsRingtone(toneType);
+            } else {
+                // Opens the system write-settings screen for this package; nothing is saved now,
+                // so the user has to tap the tone button again after allowing it.
+                Intent w = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                w.setData(android.net.Uri.parse("package:" + u().getPackageName()));
+                w.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(w);
+            }
+        }
+    }
+
+    public void U0() {
+        super.U0();
+        Window window = V1().getWindow();
+        Point point = new Point();
+        window.getWindowManager().getDefaultDisplay().getSize(point);
+        // Width is 90% of the display, e.g. 1080 px gives 972; -2 is WRAP_CONTENT height and 17 is
+        // Gravity.CENTER.
+        window.setLayout((int) (((double) point.x) * 0.9d), -2);
+        window.setGravity(17);
+    }
+
+    public void onClick(View view) {
+        int ringtoneType;
+        switch (view.getId()) {
+            case R.id.tvAlarmTone:
+                pendingToneType = "alarm";
+                if (BaseActivity.hasStoragePermission(z1())) {
+                    ringtoneType = 1;
+                    ensureWriteSettingsThenSet(ringtoneType);
+                    return;
+                } else
+                    BaseActivity.requestStoragePermission(z1());
+                return;
+            case R.id.tvCancel:
+                T1();
+                return;
+            case R.id.tvNotificationTone:
+                pendingToneType = "notification";
+                if (BaseActivity.hasStoragePermission(z1())) {
+                    ringtoneType = 2;
+                    ensureWriteSettingsThenSet(ringtoneType);
+                    return;
+                } else
+                    BaseActivity.requestStoragePermission(z1());
+                return;
+            case R.id.tvRingtone:
+                pendingToneType = "ringtone";
+                if (BaseActivity.hasStoragePermission(z1())) {
+                    ensureWriteSettingsThenSet(0);
+                    return;
+                } else
+                    BaseActivity.requestStoragePermission(z1());
+                return;
+            case R.id.tvSave:
+                // Only a changed position resets "noOfTimesCompleted" to 0; saving the same
+                // position keeps the progress.
+                if (Prefs.getInstance().getInt("currentRepeatCountPos", 0) != spinnerRepeat.getSelectedItemPosition()) {
+                    Prefs.getInstance().putInt("currentRepeatCountPos", spinnerRepeat.getSelectedItemPosition());
+                    Prefs.getInstance().putInt("noOfTimesCompleted", 0);
+                }
+                T1();
+                return;
+            case R.id.tvSelectedRepeat:
+                spinnerRepeat.performClick();
+                return;
+            case R.id.tvWallpaper:
+                setWallpaper();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void setWallpaper() {
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(u());
+        // The wallpaper is set off the UI thread, and each toast is posted back to it.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    int position = 0;
+                    // Falls back to index 0 when startPosition is past the end of the wallpaper
+                    // array, e.g. 5 wallpapers and startPosition 7 gives 0.
+                    if (AdConfig.wallpaperResources.length > ((DarshanActivity) u()).startPosition) {
+                        position = ((DarshanActivity) u()).startPosition;
+                    }
+                    wallpaperManager.setResource(AdConfig.wallpaperResources[position]);
+                    z1().runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(u(), new StringBuilder().append(d0(R.string.wallpaper_set_successfully)), 1).show();
+
+                        }
+                    });
+                    T1();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    z1().runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(u(), new StringBuilder().append(d0(R.string.wallpaper_set_failed)), 1).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private void saveRawAsRingtone(int type) {
+        // The tone is chosen by the host DarshanActivity's startPosition, so this dialog must be
+        // shown from that activity.
+        InputStream openRawResource = u().getResources().openRawResource(AdConfig.ringtoneResources[((DarshanActivity) u()).startPosition]);
+        byte[] bArr = null;
+        try {
+            bArr = new byte[openRawResource.available()];
+            openRawResource.read(bArr);
+            openRawResource.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).getAbsolutePath();
+        String str = "";
+        // Type 1 is alarm, 2 is notification, and 0 or any other value falls through to the call
+        // ringtone prefix.
+        if (type == 1) {
+            str = "alarmRingtone_";
+        } else if (type == 2) {
+            str = "notificationRingtone_";
+        } else {
+            str = "callRingtone_";
+        }
+        // The timestamp gives every save a new file name, e.g. "callRingtone_<millis>.mp3", so
+        // earlier files are never overwritten.
+        String str2 = str + System.currentTimeMillis() + ".mp3";
+        if (!new File(absolutePath).exists()) {
+            new File(absolutePath).mkdirs();
+        }
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(absolutePath + "/" + str2);
+            fileOutputStream.write(bArr);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (FileNotFoundException e2) {
+            e2.printStackTrace();
+        } catch (IOException e3) {
+            e3.printStackTrace();
+        }
+        File file = new File(absolutePath + "/" + str2);
+        if (file.exists()) {
+            // RingtoneManager types: 1 ringtone, 2 notification, 4 alarm
+            if (type == 0) {
+                setAsRingtone(file, 1);
+                Toast.makeText(u(), new StringBuilder().append(d0(R.string.ring_tone_set_successfully)), 1).show();
+            } else if (type == 1) {
+                setAsRingtone(file, 4);
+                Toast.makeText(u(), new StringBuilder().append(d0(R.string.ring_tone_set_successfully)), 1).show();
+            } else if (type == 2) {
+                setAsRingtone(file, 2);
+                Toast.makeText(u(), new StringBuilder().append(d0(R.string.notification_tone_set_successfully)), 1).show();
+            }
+        } else {
+            Toast.makeText(u(), new StringBuilder().append(d0(R.string.wallpaper_file_not_found)), 1).show();
+        }
+    }
+
+    public static String getMimeTypeFromPath(String str) {
+        // The type comes from the file extension alone, e.g. ".mp3" gives "audio/mpeg"; an unknown
+        // extension yields null.
+        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(str);
+        if (fileExtensionFromUrl != null) {
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl);
+        }
+        return null;
+    }
+
+    private boolean setAsRingtone(File file, int ringtone_type) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("title", file.getName());
+        contentValues.put("mime_type", getMimeTypeFromPath(file.getAbsolutePath()));
+        contentValues.put("artist", "default_tone");
+        contentValues.put("is_ringtone", Boolean.valueOf(true));
+        contentValues.put("is_notification", Boolean.valueOf(false));
+        contentValues.put("is_alarm", Boolean.valueOf(false));
+        contentValues.put("is_music", Boolean.valueOf(false));
+        // From API 29 the audio is written through the MediaStore Uri returned by insert; older
+        // versions register the file by its path in the "_data" column.
+        if (Build.VERSION.SDK_INT >= 29) {
+            Uri insert = u().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+            try {
+                OutputStream openOutputStream = u().getContentResolver().openOutputStream(insert);
+                try {
+                    byte[] bytes = new byte[((int) file.length())];
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(Files.newInputStream(Paths.get(file.getAbsolutePath(), new String[0])));
+                    bufferedInputStream.read(bytes, 0, bytes.length);
+                    bufferedInputStream.close();
+                    openOutputStream.write(bytes);
+                    openOutputStream.close();
+                    openOutputStream.flush();
+                    if (openOutputStream != null) {
+                        openOutputStream.close();
+                    }
+                } catch (IOException e) {
+                    if (openOutputStream != null) {
+                        openOutputStream.close();
+                    }
+                    return false;
+                } catch (Throwable th) {
+                    if (openOutputStream != null) {
+                        try {
+                            openOutputStream.close();
+                        } catch (Throwable th2) {
+                            th.addSuppressed(th2);
+                        }
+                    }
+                    throw th;
+                }
+            } catch (Exception unused) {
+                // Any failure returns false before the default tone changes and before the dialog
+                // is closed.
+                return false;
+            }
+            RingtoneManager.setActualDefaultRingtoneUri(u(), ringtone_type, insert);
+        } else {
+            contentValues.put("_data", file.getAbsolutePath());
+            Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+            // Removes an existing media row for the same path first, so that path is not listed
+            // twice.
+            u().getContentResolver().delete(contentUriForPath, "_data=\"" + file.getAbsolutePath() + "\"", null);
+            Uri insert2 = u().getContentResolver().insert(contentUriForPath, contentValues);
+            RingtoneManager.setActualDefaultRingtoneUri(u(), ringtone_type, insert2);
+            u().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
+        }
+        T1();
+        return true;
+    }
+
+    private void setContactRingtone(android.net.Uri uri) {
+        // The lookup key together with the row id gives a lookup Uri that still finds the contact
+        // if its row id changes.
+        String[] strArr = {"_id", "lookup"};
+        android.database.Cursor query = u().getContentResolver().query(uri, strArr, null, null, null);
+        query.moveToFirst();
+        try {
+            android.net.Uri lookupUri = ContactsContract.Contacts.getLookupUri(query.getLong(0), query.getString(1));
+            if (lookupUri == null) {
+                return;
+            }
+            String str = Environment.getExternalStorageDirectory().getPath() + "/AartiTone";
+            // The contact's custom_ringtone is updated only if this file exists; the dialog closes
+            // and the success toast shows either way.
+            File file = new File(str, "alarmRingtone.mp3");
+            String uri2 = android.net.Uri.fromFile(file).toString();
+            if (file.exists()) {
+                ContentValues contentValues = new ContentValues(1);
+                contentValues.put("custom_ringtone", uri2);
+                u().getContentResolver().update(lookupUri, contentValues, null, null);
+            }
+        } finally {
+            // Closes the cursor on every path, including the early return for a null lookup Uri.
+            query.close();
+        }
+        T1();
+        Toast.makeText(u(), new StringBuilder().append(d0(R.string.contact_ringtone_set_successfully)), 1).show();
+    }
+}
