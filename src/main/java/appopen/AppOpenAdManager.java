@@ -38,7 +38,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
     public AppOpenAdManager(MyApplication application) {
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public boolean canShowAd() {
@@ -100,7 +100,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
         Log.d("AppOpenManager", "Will show ad.");
         FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Clearing the held ad lets the following loadAd request a new one instead of
                 // returning early.
                 appOpenAd = null;
@@ -116,7 +116,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 MyApplication.isAdShowing = true;
                 // The shown count rises here, separately from the attempt count raised before
                 // show().

@@ -79,7 +79,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         // Copied into a list because the spinner position indexes into it, both for display and
         // for the saved "currentRepeatCountPos".
         this.repeatCounts = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.arrRepeatCount)));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(u(), android.R.layout.simple_spinner_item, this.repeatCounts);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, this.repeatCounts);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinnerRepeat.setAdapter(arrayAdapter);
         // Restores the saved position; with nothing stored, the first entry is selected.
@@ -130,7 +130,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                     ensureWriteSettingsThenSet(2);
                 }
             } else {
-                Toast.makeText(z1(), d0(R.string.storage_permission_denied), 1).show();
+                Toast.makeText(requireActivity(), getString(R.string.storage_permission_denied), 1).show();
             }
         } else {
             super.onRequestPermissionsResult(i, strArr, iArr);
@@ -140,22 +140,22 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         // Below API 23 this method does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (Settings.System.canWrite(u())) {
+            if (Settings.System.canWrite(getActivity())) {
                 saveRawAsRingtone(toneType);
             } else {
                 // Opens the system write-settings screen for this package; nothing is saved now,
                 // so the user has to tap the tone button again after allowing it.
                 Intent w = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                w.setData(android.net.Uri.parse("package:" + u().getPackageName()));
+                w.setData(android.net.Uri.parse("package:" + getActivity().getPackageName()));
                 w.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(w);
             }
         }
     }
 
-    public void U0() {
-        super.U0();
-        Window window = V1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         Point point = new Point();
         window.getWindowManager().getDefaultDisplay().getSize(point);
         // Width is 90% of the display, e.g. 1080 px gives 972; -2 is WRAP_CONTENT height and 17 is
@@ -169,32 +169,32 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.tvAlarmTone:
                 pendingToneType = "alarm";
-                if (BaseActivity.hasStoragePermission(z1())) {
+                if (BaseActivity.hasStoragePermission(requireActivity())) {
                     ringtoneType = 1;
                     ensureWriteSettingsThenSet(ringtoneType);
                     return;
                 } else
-                    BaseActivity.requestStoragePermission(z1());
+                    BaseActivity.requestStoragePermission(requireActivity());
                 return;
             case R.id.tvCancel:
-                T1();
+                dismiss();
                 return;
             case R.id.tvNotificationTone:
                 pendingToneType = "notification";
-                if (BaseActivity.hasStoragePermission(z1())) {
+                if (BaseActivity.hasStoragePermission(requireActivity())) {
                     ringtoneType = 2;
                     ensureWriteSettingsThenSet(ringtoneType);
                     return;
                 } else
-                    BaseActivity.requestStoragePermission(z1());
+                    BaseActivity.requestStoragePermission(requireActivity());
                 return;
             case R.id.tvRingtone:
                 pendingToneType = "ringtone";
-                if (BaseActivity.hasStoragePermission(z1())) {
+                if (BaseActivity.hasStoragePermission(requireActivity())) {
                     ensureWriteSettingsThenSet(0);
                     return;
                 } else
-                    BaseActivity.requestStoragePermission(z1());
+                    BaseActivity.requestStoragePermission(requireActivity());
                 return;
             case R.id.tvSave:
                 // Only a changed position resets "noOfTimesCompleted" to 0; saving the same
@@ -203,7 +203,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                     Prefs.getInstance().putInt("currentRepeatCountPos", spinnerRepeat.getSelectedItemPosition());
                     Prefs.getInstance().putInt("noOfTimesCompleted", 0);
                 }
-                T1();
+                dismiss();
                 return;
             case R.id.tvSelectedRepeat:
                 spinnerRepeat.performClick();
@@ -217,7 +217,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private void setWallpaper() {
-        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(u());
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
         // The wallpaper is set off the UI thread, and each toast is posted back to it.
         new Thread(new Runnable() {
             public void run() {
@@ -225,22 +225,22 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                     int position = 0;
                     // Falls back to index 0 when startPosition is past the end of the wallpaper
                     // array, e.g. 5 wallpapers and startPosition 7 gives 0.
-                    if (AdConfig.wallpaperResources.length > ((DarshanActivity) u()).startPosition) {
-                        position = ((DarshanActivity) u()).startPosition;
+                    if (AdConfig.wallpaperResources.length > ((DarshanActivity) getActivity()).startPosition) {
+                        position = ((DarshanActivity) getActivity()).startPosition;
                     }
                     wallpaperManager.setResource(AdConfig.wallpaperResources[position]);
-                    z1().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(u(), new StringBuilder().append(d0(R.string.wallpaper_set_successfully)), 1).show();
+                            Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.wallpaper_set_successfully)), 1).show();
 
                         }
                     });
-                    T1();
+                    dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    z1().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(u(), new StringBuilder().append(d0(R.string.wallpaper_set_failed)), 1).show();
+                            Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.wallpaper_set_failed)), 1).show();
                         }
                     });
                 }
@@ -251,7 +251,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
     private void saveRawAsRingtone(int type) {
         // The tone is chosen by the host DarshanActivity's startPosition, so this dialog must be
         // shown from that activity.
-        InputStream openRawResource = u().getResources().openRawResource(AdConfig.ringtoneResources[((DarshanActivity) u()).startPosition]);
+        InputStream openRawResource = getActivity().getResources().openRawResource(AdConfig.ringtoneResources[((DarshanActivity) getActivity()).startPosition]);
         byte[] bArr = null;
         try {
             bArr = new byte[openRawResource.available()];
@@ -292,16 +292,16 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
             // RingtoneManager types: 1 ringtone, 2 notification, 4 alarm
             if (type == 0) {
                 setAsRingtone(file, 1);
-                Toast.makeText(u(), new StringBuilder().append(d0(R.string.ring_tone_set_successfully)), 1).show();
+                Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.ring_tone_set_successfully)), 1).show();
             } else if (type == 1) {
                 setAsRingtone(file, 4);
-                Toast.makeText(u(), new StringBuilder().append(d0(R.string.ring_tone_set_successfully)), 1).show();
+                Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.ring_tone_set_successfully)), 1).show();
             } else if (type == 2) {
                 setAsRingtone(file, 2);
-                Toast.makeText(u(), new StringBuilder().append(d0(R.string.notification_tone_set_successfully)), 1).show();
+                Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.notification_tone_set_successfully)), 1).show();
             }
         } else {
-            Toast.makeText(u(), new StringBuilder().append(d0(R.string.wallpaper_file_not_found)), 1).show();
+            Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.wallpaper_file_not_found)), 1).show();
         }
     }
 
@@ -327,9 +327,9 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         // From API 29 the audio is written through the MediaStore Uri returned by insert; older
         // versions register the file by its path in the "_data" column.
         if (Build.VERSION.SDK_INT >= 29) {
-            Uri insert = u().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri insert = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                OutputStream openOutputStream = u().getContentResolver().openOutputStream(insert);
+                OutputStream openOutputStream = getActivity().getContentResolver().openOutputStream(insert);
                 try {
                     byte[] bytes = new byte[((int) file.length())];
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(Files.newInputStream(Paths.get(file.getAbsolutePath(), new String[0])));
@@ -361,18 +361,18 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                 // is closed.
                 return false;
             }
-            RingtoneManager.setActualDefaultRingtoneUri(u(), ringtone_type, insert);
+            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), ringtone_type, insert);
         } else {
             contentValues.put("_data", file.getAbsolutePath());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Removes an existing media row for the same path first, so that path is not listed
             // twice.
-            u().getContentResolver().delete(contentUriForPath, "_data=\"" + file.getAbsolutePath() + "\"", null);
-            Uri insert2 = u().getContentResolver().insert(contentUriForPath, contentValues);
-            RingtoneManager.setActualDefaultRingtoneUri(u(), ringtone_type, insert2);
-            u().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
+            getActivity().getContentResolver().delete(contentUriForPath, "_data=\"" + file.getAbsolutePath() + "\"", null);
+            Uri insert2 = getActivity().getContentResolver().insert(contentUriForPath, contentValues);
+            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), ringtone_type, insert2);
+            getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
         }
-        T1();
+        dismiss();
         return true;
     }
 
@@ -380,7 +380,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         // The lookup key together with the row id gives a lookup Uri that still finds the contact
         // if its row id changes.
         String[] strArr = {"_id", "lookup"};
-        android.database.Cursor query = u().getContentResolver().query(uri, strArr, null, null, null);
+        android.database.Cursor query = getActivity().getContentResolver().query(uri, strArr, null, null, null);
         query.moveToFirst();
         try {
             android.net.Uri lookupUri = ContactsContract.Contacts.getLookupUri(query.getLong(0), query.getString(1));
@@ -395,13 +395,13 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
             if (file.exists()) {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put("custom_ringtone", uri2);
-                u().getContentResolver().update(lookupUri, contentValues, null, null);
+                getActivity().getContentResolver().update(lookupUri, contentValues, null, null);
             }
         } finally {
             // Closes the cursor on every path, including the early return for a null lookup Uri.
             query.close();
         }
-        T1();
-        Toast.makeText(u(), new StringBuilder().append(d0(R.string.contact_ringtone_set_successfully)), 1).show();
+        dismiss();
+        Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.contact_ringtone_set_successfully)), 1).show();
     }
 }

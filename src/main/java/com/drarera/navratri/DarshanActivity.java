@@ -1,8 +1,8 @@
 package com.drarera.navratri;
 
-import a2.AdConfig;
+import config.AdConfig;
 import a2.PathAnimator;
-import a2.Prefs;
+import config.Prefs;
 import b2.AdGateCallback;
 import c2.SongCatalog;
 import c2.TimeFormatter;
