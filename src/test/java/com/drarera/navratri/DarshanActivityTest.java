@@ -42,6 +42,10 @@ public class DarshanActivityTest {
 
     @Before
     public void setUp() {
+        host();
+    }
+
+    static void host() {
         // The host's part: the media framework tells each source's duration.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // Frames come only as the test moves the clock.
