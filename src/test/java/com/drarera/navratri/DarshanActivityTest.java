@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import config.AdConfig;
 import config.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -286,5 +288,19 @@ public class DarshanActivityTest {
         TextView banner = darshan.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Ad", banner.getText().toString());
+    }
+
+    @Test
+    public void conchBounceStartsAtRestAndSettlesAtFullSize() {
+        DampedSineInterpolator bounce = new DampedSineInterpolator(0.2, 20);
+        assertEquals(0f, bounce.getInterpolation(0f), 1e-6);
+        assertEquals(1f, bounce.getInterpolation(1f), 0.01);
+    }
+
+    @Test
+    public void scaledImagesKeepAtLeastTheAskedSize() {
+        Bitmap god = AdConfig.loadScaledBitmap(RuntimeEnvironment.getApplication(), R.drawable.god01, 50, 50);
+        assertEquals(50, god.getWidth());
+        assertEquals(60, god.getHeight());
     }
 }
