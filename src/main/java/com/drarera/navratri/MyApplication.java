@@ -69,9 +69,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                isAdShowing = false;
-                callback.proceed();
-                loadInterstitialAd();
+                onAdDismissedFullScreenContent();
             }
         });
         interstitialAd.show(activity);

@@ -74,6 +74,14 @@ public class SettingDialogTest {
         }
     }
 
+    /** Opens the dialog on the temple screen and taps a tone without storage permission. */
+    private ShadowActivity.PermissionsRequest toneWithoutStorage(int tone) throws Exception {
+        darshan = openAarti(0);
+        openSettings();
+        tap(tone);
+        return shadowOf(darshan).getLastRequestedPermission();
+    }
+
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
@@ -132,10 +140,7 @@ public class SettingDialogTest {
 
     @Test
     public void toneAsksForStorageAndADenialShowsAToast() throws Exception {
-        darshan = openAarti(0);
-        openSettings();
-        tap(R.id.tvRingtone);
-        ShadowActivity.PermissionsRequest request = shadowOf(darshan).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = toneWithoutStorage(R.id.tvRingtone);
         assertEquals(112, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         darshan.onRequestPermissionsResult(112, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -144,10 +149,7 @@ public class SettingDialogTest {
 
     @Test
     public void grantedToneOpensTheWriteSettingsScreenWhenNotAllowed() throws Exception {
-        darshan = openAarti(0);
-        openSettings();
-        tap(R.id.tvAlarmTone);
-        ShadowActivity.PermissionsRequest request = shadowOf(darshan).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = toneWithoutStorage(R.id.tvAlarmTone);
         shadowOf(darshan).clearNextStartedActivities();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(darshan.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
