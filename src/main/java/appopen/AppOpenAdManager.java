@@ -42,9 +42,8 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
     }
 
     public boolean canShowAd() {
-        AdConfig.getAppOpenAttemptCount();
-        AdConfig.getAppOpenLimit();
-        return !AdConfig.isAdsDisabled() && !MyApplication.isAdShowing;
+        return AdConfig.getAppOpenAttemptCount() < AdConfig.getAppOpenLimit()
+                && !AdConfig.isAdsDisabled() && !MyApplication.isAdShowing;
     }
 
     public void loadAd() {
@@ -54,8 +53,9 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             return;
         }
 
-        AdConfig.getAppOpenAttemptCount();
-        AdConfig.getAppOpenLimit();
+        if (AdConfig.getAppOpenAttemptCount() >= AdConfig.getAppOpenLimit()) {
+            return;
+        }
 
         if (appOpenAd == null) {
             loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
@@ -111,6 +111,8 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // The failed ad is dropped, so the next start loads a new one.
+                appOpenAd = null;
                 MyApplication.isAdShowing = false;
                 // Called when fullscreen content failed to show.
             }

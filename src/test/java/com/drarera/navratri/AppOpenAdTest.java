@@ -3,7 +3,6 @@ package com.drarera.navratri;
 import static com.drarera.navratri.DarshanActivityTest.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -20,20 +19,21 @@ import config.AdConfig;
 public class AppOpenAdTest {
 
     @Test
-    public void appOpenAdShowsEachTimeTheAppComesToTheForeground() {
+    public void appOpenAdShowsEachTimeTheAppComesToTheForegroundUpToTheLimit() {
         // The host's part: the manifest's lifecycle-process provider.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         pass(100);
         assertEquals(0, AdConfig.getAppOpenShownCount());
 
-        for (int shown = 1; shown <= 2; shown++) {
+        for (int start = 1; start <= 4; start++) { // the fourth is past the limit of three
             controller.pause().stop();
             pass(1000);
             controller.restart().resume(); // restart starts the activity too
+            int shown = Math.min(start, AdConfig.getAppOpenLimit());
             assertEquals(shown, AdConfig.getAppOpenAttemptCount());
             assertEquals(shown, AdConfig.getAppOpenShownCount());
-            assertTrue(MyApplication.isAdShowing);
+            assertEquals(start == shown, MyApplication.isAdShowing);
             pass(100);
             assertFalse(MyApplication.isAdShowing);
         }
