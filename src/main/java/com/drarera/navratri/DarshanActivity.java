@@ -88,6 +88,7 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
     private LinearLayout flowerLayout;
     private LinearLayout conchLayout;
     private ArrayList songs = new ArrayList();
+    private boolean pausedInBackground;
 
     /**
      * Reposts itself every 100 ms on the handler, which is bound to the thread that built the
@@ -267,6 +268,8 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
         try {
             if (player != null && player.isPlaying()) {
                 player.stop();
+            }
+            if (player != null) {
                 player.release();
             }
         } catch (Exception e) {
@@ -720,6 +723,9 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
         Log.d("TAG", "onDestroy: called");
         if (mediaPlayer != null)
             mediaPlayer.release();
+        releasePlayer(bellPlayer);
+        releasePlayer(conchPlayer);
+        releasePlayer(bellRingPlayer);
     }
 
     /**
@@ -772,9 +778,8 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
     protected void onResume() {
         super.onResume();
         Log.d("TAG", "onResume: called");
-        // Resumes the main player whenever the activity returns, whether or not it was playing
-        // before it was paused.
-        if (mediaPlayer != null) {
+        // Resumes the main player only if onPause paused it, so a song the user paused stays paused.
+        if (mediaPlayer != null && pausedInBackground) {
             mediaPlayer.start();
         }   // ok to resume
     }
@@ -783,7 +788,8 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
     protected void onPause() {
         super.onPause();
         // Pausing only a playing player avoids calling pause in a state where it is not allowed.
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
+        pausedInBackground = mediaPlayer != null && mediaPlayer.isPlaying();
+        if (pausedInBackground)
             mediaPlayer.pause();
         Log.d("TAG", "onPause: called");
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,12 +69,16 @@ public class DarshanActivityTest {
 
     /** Taps a row of the launcher's list and opens the temple screen that it starts. */
     static DarshanActivity openAarti(int row) throws Exception {
+        return templeOf(row).get();
+    }
+
+    static ActivityController<DarshanActivity> templeOf(int row) throws Exception {
         MainActivity main = launch();
         shadowOf(list(main)).performItemClick(row);
         Intent started = shadowOf(main).getNextStartedActivity();
-        DarshanActivity darshan = Robolectric.buildActivity(DarshanActivity.class, started).setup().get();
+        ActivityController<DarshanActivity> temple = Robolectric.buildActivity(DarshanActivity.class, started).setup();
         idle();
-        return darshan;
+        return temple;
     }
 
     /** Moves the clock in small steps, running what falls due on the way. */
@@ -207,8 +212,9 @@ public class DarshanActivityTest {
     }
 
     @Test
-    public void ringingBellShakesAndLoopsUntilToggledOff() throws Exception {
-        DarshanActivity darshan = openAarti(0);
+    public void ringingBellShakesAndLoopsUntilToggledOffOrTheScreenIsDestroyed() throws Exception {
+        ActivityController<DarshanActivity> temple = templeOf(0);
+        DarshanActivity darshan = temple.get();
         tap(darshan, R.id.ivTrrin);
         assertEquals(View.VISIBLE, darshan.findViewById(R.id.linTrinAnimated).getVisibility());
         assertNotNull(darshan.findViewById(R.id.ivTrrinAnimated).getAnimation());
@@ -220,6 +226,10 @@ public class DarshanActivityTest {
         assertEquals(View.GONE, darshan.findViewById(R.id.linTrinAnimated).getVisibility());
         assertFalse(player(darshan, "bellRingPlayer").isPlaying());
         assertEquals(R.drawable.img_s_bell, drawableOf(darshan, R.id.ivTrrin));
+
+        tap(darshan, R.id.ivTrrin);
+        temple.pause().stop().destroy(); // as on rotation, without the exit dialog
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(darshan, "bellRingPlayer")).getState());
     }
 
     @Test
@@ -259,7 +269,9 @@ public class DarshanActivityTest {
 
         shadowOf(darshan).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertTrue(plays(darshan.mediaPlayer, "nda01"));
+        MediaPlayer idleBell = player(darshan, "bellPlayer");
         shadowOf(darshan).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idleBell).getState());
         assertEquals(9, darshan.startPosition);
         assertTrue(plays(darshan.mediaPlayer, "nsh10"));
         assertEquals(View.GONE, darshan.findViewById(R.id.linAarti).getVisibility());
