@@ -218,29 +218,31 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
 
     private void setWallpaper() {
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
-        // The wallpaper is set off the UI thread, and each toast is posted back to it.
+        // The wallpaper is set off the UI thread, and each toast is posted back to it. The
+        // activity is kept here, as the dialog may be closed and detached before the thread ends.
+        final DarshanActivity activity = (DarshanActivity) getActivity();
         new Thread(new Runnable() {
             public void run() {
                 try {
                     int position = 0;
                     // Falls back to index 0 when startPosition is past the end of the wallpaper
                     // array, e.g. 5 wallpapers and startPosition 7 gives 0.
-                    if (AdConfig.wallpaperResources.length > ((DarshanActivity) getActivity()).startPosition) {
-                        position = ((DarshanActivity) getActivity()).startPosition;
+                    if (AdConfig.wallpaperResources.length > activity.startPosition) {
+                        position = activity.startPosition;
                     }
                     wallpaperManager.setResource(AdConfig.wallpaperResources[position]);
-                    requireActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.wallpaper_set_successfully)), 1).show();
+                            Toast.makeText(activity, new StringBuilder().append(activity.getString(R.string.wallpaper_set_successfully)), 1).show();
 
                         }
                     });
                     dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    requireActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.wallpaper_set_failed)), 1).show();
+                            Toast.makeText(activity, new StringBuilder().append(activity.getString(R.string.wallpaper_set_failed)), 1).show();
                         }
                     });
                 }
@@ -291,13 +293,13 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         if (file.exists()) {
             // RingtoneManager types: 1 ringtone, 2 notification, 4 alarm
             if (type == 0) {
-                setAsRingtone(file, 1);
+                if (!setAsRingtone(file, 1)) return;
                 Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.ring_tone_set_successfully)), 1).show();
             } else if (type == 1) {
-                setAsRingtone(file, 4);
+                if (!setAsRingtone(file, 4)) return;
                 Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.ring_tone_set_successfully)), 1).show();
             } else if (type == 2) {
-                setAsRingtone(file, 2);
+                if (!setAsRingtone(file, 2)) return;
                 Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.notification_tone_set_successfully)), 1).show();
             }
         } else {

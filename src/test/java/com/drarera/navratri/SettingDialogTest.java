@@ -35,14 +35,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import config.Prefs;
 
@@ -136,6 +141,34 @@ public class SettingDialogTest {
         tap(R.id.tvWallpaper);
         waitForToast();
         assertTrue(WallpaperManager.getInstance(darshan).hasResourceWallpaper(R.drawable.god01));
+    }
+
+    /** The device's part: setting the wallpaper takes until the test lets it finish. */
+    @Implements(WallpaperManager.class)
+    public static class SlowWallpaperManager extends ShadowWallpaperManager {
+        static final CountDownLatch finish = new CountDownLatch(1);
+
+        @Implementation
+        protected int setResource(int resId, int which) {
+            try {
+                finish.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return super.setResource(resId, which);
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowWallpaperManager.class)
+    public void wallpaperIsSetAfterTheDialogIsClosed() throws Exception {
+        darshan = openAarti(4);
+        openSettings();
+        tap(R.id.tvWallpaper);
+        tap(R.id.tvCancel);
+        SlowWallpaperManager.finish.countDown();
+        waitForToast();
+        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
