@@ -1,8 +1,11 @@
 package appopen;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -13,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,37 +92,37 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
             public void onNothingSelected(AdapterView adapterView) {
             }
 
-            public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
                 // Mirrors the spinner choice into the text view, which opens the spinner when
                 // tapped.
-                SettingDialogFragment.this.selectedRepeatText.setText((CharSequence) SettingDialogFragment.this.repeatCounts.get(i));
+                SettingDialogFragment.this.selectedRepeatText.setText((CharSequence) SettingDialogFragment.this.repeatCounts.get(position));
             }
         });
         return inflate;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK, so a cancelled pick or a missing Intent is ignored; failures
-        // while setting the contact tone are only logged.
-        if (i == this.contactRequestCode && i2 == -1 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancelled pick or a missing Intent is ignored; failures while setting the contact
+        // tone are only logged.
+        if (requestCode == this.contactRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                setContactRingtone(intent.getData());
+                setContactRingtone(data.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == this.permissionRequestCode) {
-            // Counts as granted only if there is at least one result and every result is 0
-            // (PERMISSION_GRANTED); an empty array counts as denied.
-            boolean z = iArr.length > 0;
-            for (int i2 : iArr) {
-                z &= i2 == 0;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.permissionRequestCode) {
+            // Counts as granted only if there is at least one result and every result is
+            // PERMISSION_GRANTED; an empty array counts as denied.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            if (z) {
+            if (granted) {
                 Log.e("AppStartFrom", "onRequestPermissionResult in PermissionActivity");
                 // Tone codes 0 ringtone, 1 alarm and 2 notification are the ones onClick and
                 // saveRawAsRingtone use.
@@ -130,10 +134,10 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                     ensureWriteSettingsThenSet(2);
                 }
             } else {
-                Toast.makeText(requireActivity(), getString(R.string.storage_permission_denied), 1).show();
+                Toast.makeText(requireActivity(), getString(R.string.storage_permission_denied), Toast.LENGTH_LONG).show();
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
     private void ensureWriteSettingsThenSet(int toneType) {
@@ -145,10 +149,10 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
             } else {
                 // Opens the system write-settings screen for this package; nothing is saved now,
                 // so the user has to tap the tone button again after allowing it.
-                Intent w = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                w.setData(android.net.Uri.parse("package:" + getActivity().getPackageName()));
-                w.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(w);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         }
     }
@@ -158,20 +162,17 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         Window window = requireDialog().getWindow();
         Point point = new Point();
         window.getWindowManager().getDefaultDisplay().getSize(point);
-        // Width is 90% of the display, e.g. 1080 px gives 972; -2 is WRAP_CONTENT height and 17 is
-        // Gravity.CENTER.
-        window.setLayout((int) (((double) point.x) * 0.9d), -2);
-        window.setGravity(17);
+        // Width is 90% of the display, e.g. 1080 px gives 972.
+        window.setLayout((int) (point.x * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
     }
 
     public void onClick(View view) {
-        int ringtoneType;
         switch (view.getId()) {
             case R.id.tvAlarmTone:
                 pendingToneType = "alarm";
                 if (BaseActivity.hasStoragePermission(requireActivity())) {
-                    ringtoneType = 1;
-                    ensureWriteSettingsThenSet(ringtoneType);
+                    ensureWriteSettingsThenSet(1);
                     return;
                 } else
                     BaseActivity.requestStoragePermission(requireActivity());
@@ -182,8 +183,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
             case R.id.tvNotificationTone:
                 pendingToneType = "notification";
                 if (BaseActivity.hasStoragePermission(requireActivity())) {
-                    ringtoneType = 2;
-                    ensureWriteSettingsThenSet(ringtoneType);
+                    ensureWriteSettingsThenSet(2);
                     return;
                 } else
                     BaseActivity.requestStoragePermission(requireActivity());
@@ -233,7 +233,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                     wallpaperManager.setResource(AdConfig.wallpaperResources[position]);
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(activity, new StringBuilder().append(activity.getString(R.string.wallpaper_set_successfully)), 1).show();
+                            Toast.makeText(activity, activity.getString(R.string.wallpaper_set_successfully), Toast.LENGTH_LONG).show();
 
                         }
                     });
@@ -242,7 +242,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                     e.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(activity, new StringBuilder().append(activity.getString(R.string.wallpaper_set_failed)), 1).show();
+                            Toast.makeText(activity, activity.getString(R.string.wallpaper_set_failed), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -253,71 +253,70 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
     private void saveRawAsRingtone(int type) {
         // The tone is chosen by the host DarshanActivity's startPosition, so this dialog must be
         // shown from that activity.
-        InputStream openRawResource = getActivity().getResources().openRawResource(AdConfig.ringtoneResources[((DarshanActivity) getActivity()).startPosition]);
-        byte[] bArr = null;
+        InputStream input = getActivity().getResources().openRawResource(AdConfig.ringtoneResources[((DarshanActivity) getActivity()).startPosition]);
+        byte[] bytes = null;
         try {
-            bArr = new byte[openRawResource.available()];
-            openRawResource.read(bArr);
-            openRawResource.close();
+            bytes = new byte[input.available()];
+            input.read(bytes);
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).getAbsolutePath();
-        String str = "";
+        String prefix = "";
         // Type 1 is alarm, 2 is notification, and 0 or any other value falls through to the call
         // ringtone prefix.
         if (type == 1) {
-            str = "alarmRingtone_";
+            prefix = "alarmRingtone_";
         } else if (type == 2) {
-            str = "notificationRingtone_";
+            prefix = "notificationRingtone_";
         } else {
-            str = "callRingtone_";
+            prefix = "callRingtone_";
         }
         // The timestamp gives every save a new file name, e.g. "callRingtone_<millis>.mp3", so
         // earlier files are never overwritten.
-        String str2 = str + System.currentTimeMillis() + ".mp3";
+        String fileName = prefix + System.currentTimeMillis() + ".mp3";
         if (!new File(absolutePath).exists()) {
             new File(absolutePath).mkdirs();
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(absolutePath + "/" + str2);
-            fileOutputStream.write(bArr);
+            FileOutputStream fileOutputStream = new FileOutputStream(absolutePath + "/" + fileName);
+            fileOutputStream.write(bytes);
             fileOutputStream.flush();
             fileOutputStream.close();
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        File file = new File(absolutePath + "/" + str2);
+        File file = new File(absolutePath + "/" + fileName);
         if (file.exists()) {
-            // RingtoneManager types: 1 ringtone, 2 notification, 4 alarm
             if (type == 0) {
-                if (!setAsRingtone(file, 1)) return;
-                Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.ring_tone_set_successfully)), 1).show();
+                if (!setAsRingtone(file, RingtoneManager.TYPE_RINGTONE)) return;
+                Toast.makeText(getActivity(), getString(R.string.ring_tone_set_successfully), Toast.LENGTH_LONG).show();
             } else if (type == 1) {
-                if (!setAsRingtone(file, 4)) return;
-                Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.ring_tone_set_successfully)), 1).show();
+                if (!setAsRingtone(file, RingtoneManager.TYPE_ALARM)) return;
+                Toast.makeText(getActivity(), getString(R.string.ring_tone_set_successfully), Toast.LENGTH_LONG).show();
             } else if (type == 2) {
-                if (!setAsRingtone(file, 2)) return;
-                Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.notification_tone_set_successfully)), 1).show();
+                if (!setAsRingtone(file, RingtoneManager.TYPE_NOTIFICATION)) return;
+                Toast.makeText(getActivity(), getString(R.string.notification_tone_set_successfully), Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.wallpaper_file_not_found)), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.wallpaper_file_not_found), Toast.LENGTH_LONG).show();
         }
     }
 
-    public static String getMimeTypeFromPath(String str) {
+    public static String getMimeTypeFromPath(String path) {
         // The type comes from the file extension alone, e.g. ".mp3" gives "audio/mpeg"; an unknown
         // extension yields null.
-        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(str);
-        if (fileExtensionFromUrl != null) {
-            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        if (extension != null) {
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
         return null;
     }
 
-    private boolean setAsRingtone(File file, int ringtone_type) {
+    private boolean setAsRingtone(File file, int ringtoneType) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", file.getName());
         contentValues.put("mime_type", getMimeTypeFromPath(file.getAbsolutePath()));
@@ -328,13 +327,13 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         contentValues.put("is_music", Boolean.valueOf(false));
         // From API 29 the audio is written through the MediaStore Uri returned by insert; older
         // versions register the file by its path in the "_data" column.
-        if (Build.VERSION.SDK_INT >= 29) {
-            Uri insert = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                OutputStream openOutputStream = getActivity().getContentResolver().openOutputStream(insert);
+                OutputStream openOutputStream = getActivity().getContentResolver().openOutputStream(uri);
                 try {
                     byte[] bytes = new byte[((int) file.length())];
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(Files.newInputStream(Paths.get(file.getAbsolutePath(), new String[0])));
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(Files.newInputStream(Paths.get(file.getAbsolutePath())));
                     bufferedInputStream.read(bytes, 0, bytes.length);
                     bufferedInputStream.close();
                     openOutputStream.write(bytes);
@@ -363,47 +362,47 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
                 // is closed.
                 return false;
             }
-            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), ringtone_type, insert);
+            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), ringtoneType, uri);
         } else {
             contentValues.put("_data", file.getAbsolutePath());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Removes an existing media row for the same path first, so that path is not listed
             // twice.
             getActivity().getContentResolver().delete(contentUriForPath, "_data=\"" + file.getAbsolutePath() + "\"", null);
-            Uri insert2 = getActivity().getContentResolver().insert(contentUriForPath, contentValues);
-            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), ringtone_type, insert2);
+            Uri uri = getActivity().getContentResolver().insert(contentUriForPath, contentValues);
+            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), ringtoneType, uri);
             getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
         }
         dismiss();
         return true;
     }
 
-    private void setContactRingtone(android.net.Uri uri) {
+    private void setContactRingtone(Uri uri) {
         // The lookup key together with the row id gives a lookup Uri that still finds the contact
         // if its row id changes.
-        String[] strArr = {"_id", "lookup"};
-        android.database.Cursor query = getActivity().getContentResolver().query(uri, strArr, null, null, null);
-        query.moveToFirst();
+        String[] projection = {"_id", "lookup"};
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
+        cursor.moveToFirst();
         try {
-            android.net.Uri lookupUri = ContactsContract.Contacts.getLookupUri(query.getLong(0), query.getString(1));
+            Uri lookupUri = ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1));
             if (lookupUri == null) {
                 return;
             }
-            String str = Environment.getExternalStorageDirectory().getPath() + "/AartiTone";
+            String directory = Environment.getExternalStorageDirectory().getPath() + "/AartiTone";
             // The contact's custom_ringtone is updated only if this file exists; the dialog closes
             // and the success toast shows either way.
-            File file = new File(str, "alarmRingtone.mp3");
-            String uri2 = android.net.Uri.fromFile(file).toString();
+            File file = new File(directory, "alarmRingtone.mp3");
+            String toneUri = Uri.fromFile(file).toString();
             if (file.exists()) {
                 ContentValues contentValues = new ContentValues(1);
-                contentValues.put("custom_ringtone", uri2);
+                contentValues.put("custom_ringtone", toneUri);
                 getActivity().getContentResolver().update(lookupUri, contentValues, null, null);
             }
         } finally {
             // Closes the cursor on every path, including the early return for a null lookup Uri.
-            query.close();
+            cursor.close();
         }
         dismiss();
-        Toast.makeText(getActivity(), new StringBuilder().append(getString(R.string.contact_ringtone_set_successfully)), 1).show();
+        Toast.makeText(getActivity(), getString(R.string.contact_ringtone_set_successfully), Toast.LENGTH_LONG).show();
     }
 }
