@@ -104,12 +104,12 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
                     long totalDuration = mediaPlayer.getDuration();
                     long currentDuration = mediaPlayer.getCurrentPosition();
                     // Displaying Total Duration time
-                    totalDurationLabel.setText("" + timeFormatter.format(totalDuration));
+                    totalDurationLabel.setText(timeFormatter.format(totalDuration));
                     // Displaying time completed playing
-                    currentDurationLabel.setText("" + timeFormatter.format(currentDuration));
+                    currentDurationLabel.setText(timeFormatter.format(currentDuration));
 
                     // Updating progress bar
-                    int progress = (int) (timeFormatter.progressOf(currentDuration, totalDuration));
+                    int progress = timeFormatter.progressOf(currentDuration, totalDuration);
                     seekBar.setProgress(progress);
                     //repeat yourself that again in 100 miliseconds
                     handler.postDelayed(this, 100);
@@ -320,8 +320,8 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void animateFlower() {
@@ -412,7 +412,7 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
         ((ImageView) findViewById(R.id.ivGod)).setImageBitmap(
                 AdConfig.loadScaledBitmap(this, AdConfig.imageIds[songIndex], 500, 500));
         // Play song
-        String data = "android.resource://" + getPackageName() + "/raw/" + (String) ((HashMap) songs.get(songIndex)).get("songPath");
+        String data = "android.resource://" + getPackageName() + "/raw/" + ((HashMap) songs.get(songIndex)).get("songPath");
         try {
             // reset returns the player to the idle state; setDataSource is only accepted there,
             // including on the first call after construction.
@@ -471,13 +471,13 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
         currentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
         totalDurationLabel = findViewById(R.id.songTotalDurationLabel);
 
-        fireImage = (ImageView) findViewById(R.id.ivFire);
+        fireImage = findViewById(R.id.ivFire);
         // The animation list is set as the background first, so getBackground returns it as an
         // AnimationDrawable.
         fireImage.setBackgroundResource(R.drawable.animation_list);
         fireAnimation = (AnimationDrawable) fireImage.getBackground();
         emojiRain = findViewById(R.id.group_emoji_container);
-        bellButton = (ImageView) findViewById(R.id.ivBellCenter);
+        bellButton = findViewById(R.id.ivBellCenter);
         flowerLayout = findViewById(R.id.linFlower);
         conchLayout = findViewById(R.id.linShankh);
         lampButton = findViewById(R.id.ivLamp);
@@ -700,7 +700,7 @@ public class DarshanActivity extends BaseActivity implements MediaPlayer.OnCompl
         setContentView(R.layout.activity_darshan);
         Log.d("TAG", "onPause: called");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         loadBannerAd(mAdView);
         mAdView.setVisibility(View.VISIBLE);
 
