@@ -60,7 +60,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
     AppCompatTextView selectedRepeatText;
     Spinner spinnerRepeat;
     List repeatCounts;
-    private int permissionRequestCode = 112;
+    private int permissionRequestCode = BaseActivity.STORAGE_PERMISSION_REQUEST_CODE;
     int ringtoneRequestCode = 4399;
     int contactRequestCode = 4399;
     /**

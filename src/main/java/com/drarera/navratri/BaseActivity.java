@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class BaseActivity extends AppCompatActivity {
+    public static final int STORAGE_PERMISSION_REQUEST_CODE = 112;
 
     public void loadBannerAd(AdView adView) {
         adView.loadAd(new AdRequest.Builder().build());
@@ -25,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static void requestStoragePermission(Activity activity) {
         ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
     }
 
     /**
